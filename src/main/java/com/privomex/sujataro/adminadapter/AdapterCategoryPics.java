@@ -1,0 +1,114 @@
+package com.privomex.sujataro.adminadapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.privomex.sujataro.R;
+import com.privomex.sujataro.model.Product;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists Product rows in the adapter_categories_data layout. The list is kept by reference, so the
+ * caller's later changes show after notifyDataSetChanged().
+ */
+public class AdapterCategoryPics extends BaseAdapter {
+    LayoutInflater inflater;
+
+    ViewHolder holder = null;
+
+    private ArrayList<Product> favouriteArrayList;
+    private Context context;
+    public AdapterCategoryPics(Context context, ArrayList<Product> favouriteArrayList) {
+        this.context = context;
+        this.favouriteArrayList = favouriteArrayList;
+
+        // The Context must be an Activity; passing any other Context makes this cast throw
+        // ClassCastException.
+        inflater = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public class ViewHolder {
+        TextView maintitle,desc,price,owner_name;
+        CircleImageView profile_image;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // A row is inflated only when no recycled view is given. The holder is stored as the tag
+        // so that recycled rows skip findViewById.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.adapter_categories_data, null, false);
+            holder.maintitle = (TextView) convertView.findViewById(R.id.maintitle);
+            holder.desc = (TextView) convertView.findViewById(R.id.desc);
+            holder.price = (TextView) convertView.findViewById(R.id.price);
+            holder.owner_name = (TextView) convertView.findViewById(R.id.owner_name);
+            holder.profile_image = (CircleImageView) convertView.findViewById(R.id.profile_image);
+            convertView.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        Product packagesModel = favouriteArrayList.get(position);
+
+        // Each field is set in its own try, so one failing getter leaves the other fields filled.
+        try {
+            holder.maintitle.setText(packagesModel.getProduct_name());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try {
+            holder.desc.setText(packagesModel.getDescription());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            holder.price.setText(packagesModel.getPrice());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            holder.owner_name.setText(packagesModel.getCategory_name());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+try {
+    // Only the first image URL is shown. An empty list throws inside the try, and the image view
+    // is left as it was.
+    if(packagesModel.getImage_url() != null) {
+        Glide.with(context).load(packagesModel.getImage_url().get(0)).into(holder.profile_image);
+    }
+}catch (Exception e){
+    e.printStackTrace();
+}
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return favouriteArrayList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return favouriteArrayList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+}

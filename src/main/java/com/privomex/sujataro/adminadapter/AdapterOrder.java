@@ -1,0 +1,147 @@
+package com.privomex.sujataro.adminadapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.privomex.sujataro.R;
+import com.privomex.sujataro.model.PlaceOrder;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists PlaceOrder rows in the adapter_testi layout, one row per order.
+ */
+public class AdapterOrder extends BaseAdapter {
+    LayoutInflater inflater;
+
+    ViewHolder holder = null;
+
+    private ArrayList<PlaceOrder> favouriteArrayList;
+    private Context context;
+    public AdapterOrder(Context context, ArrayList<PlaceOrder> favouriteArrayList) {
+        this.context = context;
+        this.favouriteArrayList = favouriteArrayList;
+
+        // The Context must be an Activity, or this cast throws ClassCastException.
+        inflater = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public class ViewHolder {
+        TextView maintitle,desc,price,owner_name,status,ordrnumber;
+
+        CircleImageView profile_image;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.adapter_testi, null, false);
+            holder.maintitle = (TextView) convertView.findViewById(R.id.maintitle);
+            holder.desc = (TextView) convertView.findViewById(R.id.desc);
+            holder.price = (TextView) convertView.findViewById(R.id.price);
+            holder.owner_name = (TextView) convertView.findViewById(R.id.owner_name);
+            holder.status = (TextView) convertView.findViewById(R.id.status);
+            holder.profile_image = (CircleImageView) convertView.findViewById(R.id.profile_image);
+            holder.ordrnumber = (TextView) convertView.findViewById(R.id.ordrnumber);
+            convertView.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Builds a comma-joined list of every item's product name. Items A and B give "A, B, ".
+        PlaceOrder product_model= favouriteArrayList.get(position);
+        String maintitle="";
+        try {
+            // A null item list throws here. That is caught, and maintitle stays "".
+            for (int mk=0;mk<product_model.getFruitVegetable().size();mk++) {
+                maintitle = maintitle + product_model.getFruitVegetable().get(mk).getProduct_name() + ", ";
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+        try {
+            // An empty string means no name was added, so this falls back to the first item. With
+            // no items this throws as well, and the recycled row's title stays.
+            if (maintitle.equalsIgnoreCase("")) {
+                holder.maintitle.setText(product_model.getFruitVegetable().get(0).getProduct_name());
+            }else {
+                // Drops the trailing ", ", so "A, B, " becomes "A, B".
+                String trim = maintitle.substring(0, maintitle.length() - 2);
+                holder.maintitle.setText(trim);
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try {
+            // The desc view shows the ordering user's getNo() value.
+            holder.desc.setText(product_model.getUser().getNo());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            holder.price.setText(product_model.getTotalAmount());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            holder.owner_name.setText(product_model.getUser().getFullName());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            holder.status.setText(product_model.getOrderStatus());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            holder.ordrnumber.setText(product_model.getOrderNumber());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            // The picture is the first image of the first item. A null or empty list at either
+            // step throws and is caught, leaving the image unchanged.
+            Glide.with(context).load(product_model.getFruitVegetable().get(0).getImage_url().get(0)).into(holder.profile_image);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return favouriteArrayList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return favouriteArrayList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the row id.
+        return position;
+    }
+
+}
