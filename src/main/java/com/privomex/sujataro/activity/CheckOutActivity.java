@@ -66,6 +66,8 @@ public class CheckOutActivity extends BaseActivity {
     boolean check = true;
     public final int MY_PERMISSIONS_REQUEST_LOCATION = 201;
     final int REQUEST_CODE = 1111;
+    // the location picked for an order placed now
+    final int REQUEST_CODE_ORDER = 1112;
     ScrollView scrollView;
 
     Button footer;
@@ -359,7 +361,7 @@ public class CheckOutActivity extends BaseActivity {
         } else {
             Intent i = new Intent(getApplicationContext(), InsertMapsActivity.class);
             i.putExtra("order", order);
-            startActivity(i);
+            startActivityForResult(i, REQUEST_CODE_ORDER);
         }
 
 
@@ -722,7 +724,7 @@ public class CheckOutActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
 
-        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+        if ((requestCode == REQUEST_CODE || requestCode == REQUEST_CODE_ORDER) && resultCode == RESULT_OK) {
             String lat = returnedIntent.getStringExtra("lat");
             String log = returnedIntent.getStringExtra("log");
             try {
@@ -734,6 +736,9 @@ public class CheckOutActivity extends BaseActivity {
                 order.setLongLocation("" + log);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (requestCode == REQUEST_CODE_ORDER) {
+                placeOrder(order, 0);
             }
         } else {
             try {

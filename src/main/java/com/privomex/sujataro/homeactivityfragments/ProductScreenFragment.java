@@ -531,6 +531,10 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Both decks show the same list as the product list, in the same order.
+        adapter = new SwipeDeckAdapterInnerClass(selectedmArrayListTop, getActivity());
+        cardStack.setAdapter(adapter);
+        DuplicatecardStack.setAdapter(adapter);
 
 
         try {

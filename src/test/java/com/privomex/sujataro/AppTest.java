@@ -1,0 +1,52 @@
+package com.privomex.sujataro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.DatabaseReference;
+import com.privomex.sujataro.util.Utils;
+
+import io.paperdb.Paper;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts each test on an empty database, cache and cart, and waits as the main thread would.
+ */
+public abstract class AppTest {
+    protected final DatabaseReference db = Utils.getFirebaseDatabaseInstance();
+
+    @Before
+    public void emptyDatabaseCacheAndCart() {
+        db.setValue(null);
+        Paper.init(RuntimeEnvironment.getApplication());
+        Paper.book().destroy();
+        Utils.cartItems.clear();
+    }
+
+    /** Runs what the main thread has due, and what falls due within the given milliseconds. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A node of the database as a map of alternating keys and values. */
+    protected static Map<String, Object> node(Object... keysAndValues) {
+        Map<String, Object> node = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            node.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return node;
+    }
+}
