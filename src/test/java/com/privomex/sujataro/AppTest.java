@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.privomex.sujataro.util.Utils;
 
 import io.paperdb.Paper;
@@ -35,6 +38,23 @@ public abstract class AppTest {
     /** Runs what the main thread has due, and what falls due within the given milliseconds. */
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The node at this path, as the app's listeners get it. */
+    protected DataSnapshot read(String path) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(0);
+        return read[0];
     }
 
     protected static String text(View root, int id) {

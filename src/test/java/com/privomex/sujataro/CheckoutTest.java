@@ -22,8 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.privomex.sujataro.activity.AboutActivity;
 import com.privomex.sujataro.activity.CheckOutActivity;
 import com.privomex.sujataro.activity.DiscoverActivity;
@@ -98,37 +96,15 @@ public class CheckoutTest extends AppTest {
     }
 
     private List<PlaceOrder> orders() {
-        final List<PlaceOrder> orders = new ArrayList<>();
-        db.child("Order").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    orders.add(child.getValue(PlaceOrder.class));
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(0);
+        List<PlaceOrder> orders = new ArrayList<>();
+        for (DataSnapshot child : read("Order").getChildren()) {
+            orders.add(child.getValue(PlaceOrder.class));
+        }
         return orders;
     }
 
     private boolean exists(String path) {
-        final boolean[] exists = new boolean[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                exists[0] = snapshot.exists();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(0);
-        return exists[0];
+        return read(path).exists();
     }
 
     /** The order is stored, the user updated, the admin told and the cart emptied; Ok opens About. */

@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.privomex.sujataro.activity.DiscoverActivity;
 import com.privomex.sujataro.activity.ProductScreenDetailsActivity;
 import com.privomex.sujataro.model.Product;
@@ -62,19 +59,7 @@ public class ProductListTest extends AppTest {
     }
 
     private Product cartLine(String key) {
-        final Product[] line = new Product[1];
-        db.child("Cart/local-user/" + key).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                line[0] = snapshot.getValue(Product.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(0);
-        return line[0];
+        return read("Cart/local-user/" + key).getValue(Product.class);
     }
 
     @Test

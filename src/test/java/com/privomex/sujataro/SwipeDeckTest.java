@@ -13,10 +13,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.privomex.sujataro.activity.DiscoverActivity;
 import com.privomex.sujataro.homeactivityfragments.ProductScreenDetailsFragment;
+import com.privomex.sujataro.model.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,20 +42,10 @@ public class SwipeDeckTest extends AppTest {
     }
 
     private List<String> wishList() {
-        final List<String> keys = new ArrayList<>();
-        db.child("WishList/local-user").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    keys.add(child.getValue(com.privomex.sujataro.model.Product.class).getUid());
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(0);
+        List<String> keys = new ArrayList<>();
+        for (DataSnapshot child : read("WishList/local-user").getChildren()) {
+            keys.add(child.getValue(Product.class).getUid());
+        }
         return keys;
     }
 
