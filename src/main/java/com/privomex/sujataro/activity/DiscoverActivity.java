@@ -56,6 +56,12 @@ public class DiscoverActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_discover, new HomeFragment()).commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the cart may have changed on another screen, e.g. emptied by an order
         getCartItems();
     }
 
