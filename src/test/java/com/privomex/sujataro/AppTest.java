@@ -15,7 +15,7 @@ import com.privomex.sujataro.util.Utils;
 import io.paperdb.Paper;
 
 import java.time.Duration;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -61,9 +61,9 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A node of the database as a map of alternating keys and values. */
+    /** A node of the database as a map of alternating keys and values, in that order. */
     protected static Map<String, Object> node(Object... keysAndValues) {
-        Map<String, Object> node = new HashMap<>();
+        Map<String, Object> node = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             node.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }

@@ -19,7 +19,6 @@ import com.privomex.sujataro.activity.ProductScreenDetailsActivity;
 import com.privomex.sujataro.model.Product;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -44,18 +43,10 @@ public class ProductListTest extends AppTest {
                 .findViewById(R.id.ListView_Category);
     }
 
-    static Map<String, Object> product(String uid, String name, String createdAt, int stock, Map<String, String> inventory) {
+    static Map<String, Object> product(String uid, String name, String createdAt, int stock, Map<String, Object> inventory) {
         return node("uid", uid, "product_name", name, "description", name + " of the day", "category_name", "Fruits",
                 "price", "0", "created_at", createdAt, "stock", stock, "inventory", inventory,
                 "image_url", Arrays.asList(uid + ".png"));
-    }
-
-    private static Map<String, String> inventory(String... keysAndValues) {
-        Map<String, String> inventory = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            inventory.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return inventory;
     }
 
     private Product cartLine(String key) {
@@ -65,10 +56,10 @@ public class ProductListTest extends AppTest {
     @Test
     public void listShowsNewestFirstWithPricesAddsToCartAndOpensDetails() {
         db.child("Categories/c1").setValue(node("mTextCategoryHome", "Fruits"));
-        Map<String, Object> apple = product("p1", "Apple", "10", 5, inventory("1kg", "120,100", "2kg", "230,190"));
+        Map<String, Object> apple = product("p1", "Apple", "10", 5, node("1kg", "120,100", "2kg", "230,190"));
         apple.put("description", LONG_DESCRIPTION);
         db.child("Fruits/p1").setValue(apple);
-        db.child("Fruits/p2").setValue(product("p2", "Banana", "20", 0, inventory("1 dozen", "60")));
+        db.child("Fruits/p2").setValue(product("p2", "Banana", "20", 0, node("1 dozen", "60")));
         DiscoverActivity activity = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         ListView list = openCategory(activity, 0);
 
