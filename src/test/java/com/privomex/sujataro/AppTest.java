@@ -3,6 +3,7 @@ package com.privomex.sujataro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,6 +56,16 @@ public abstract class AppTest {
         });
         idle(0);
         return read[0];
+    }
+
+    /** A finger's tap on the window at the middle of this view, whatever screen lies over it. */
+    protected static void tapOver(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
     }
 
     protected static String text(View root, int id) {

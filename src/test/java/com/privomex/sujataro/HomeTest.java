@@ -104,6 +104,9 @@ public class HomeTest extends AppTest {
         Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_discover);
         assertTrue(top instanceof ProductScreenFragment);
         assertEquals("Vegetables", activity.getTitle().toString());
+        tapOver(grid.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("Vegetables", activity.getTitle().toString());
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle(100);

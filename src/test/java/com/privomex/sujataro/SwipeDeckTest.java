@@ -2,6 +2,7 @@ package com.privomex.sujataro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,10 @@ public class SwipeDeckTest extends AppTest {
         Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_discover);
         assertTrue(top instanceof ProductScreenDetailsFragment);
         assertEquals("Cherry", text(top.getView(), R.id.maintitle));
+        int stacked = activity.getSupportFragmentManager().getBackStackEntryCount();
+        tapOver(deck.getChildAt(deck.getChildCount() - 1));
+        assertEquals(stacked, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle(300);
 
