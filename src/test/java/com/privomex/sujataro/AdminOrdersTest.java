@@ -32,7 +32,7 @@ public class AdminOrdersTest extends AppTest {
     public static Map<String, Object> order(String uid, String name, String coupon, Object... items) {
         return node("uid", uid, "userId", "user-" + uid, "orderStatus", Utils.orderPlaced, "totalAmount", "225.0",
                 "afterDiscount", "210.0", "coupanCode", coupon, "orderNumber", "16/12/2026/10:15", "instructions", "Ring twice",
-                "latLocation", "18.52", "longLocation", "73.85", "createdAt", 1765870200000L, "orderedAt", 1765870200000L,
+                "latLocation", "18.52", "longLocation", "73.85", "zipCode", "411001", "createdAt", 1765870200000L, "orderedAt", 1765870200000L,
                 "user", node("fullName", name, "address", "12 Hill Road", "city", "Pune", "zipCode", "411001",
                         "state", "COD", "no", "9800000000", "pan", "Tommorow 9 Am - 12 Noon"),
                 "fruitVegetable", Arrays.asList(items));
@@ -101,7 +101,7 @@ public class AdminOrdersTest extends AppTest {
     }
 
     @Test
-    public void footerMarksAnEmptyFieldAndSavesNothing() {
+    public void footerMarksAnEmptyFieldThenSavesTheOrderWithItsOwnZip() {
         OrderDetailsActivity details = openSecondOrder(Robolectric.buildActivity(OrderListActivity.class));
         EditText city = details.findViewById(R.id.EditText_City);
         city.setText("");
@@ -111,5 +111,13 @@ public class AdminOrdersTest extends AppTest {
         assertEquals("Enter a valid City", city.getError().toString());
         assertEquals(Utils.orderPlaced, stored("o2").getOrderStatus());
         assertFalse(details.isFinishing());
+
+        city.setText("Pune");
+        details.findViewById(R.id.footer).performClick();
+        idle(100);
+        PlaceOrder saved = stored("o2");
+        assertEquals(Utils.orderAccepted, saved.getOrderStatus());
+        assertEquals("411001", saved.getZipCode());
+        assertTrue(details.isFinishing());
     }
 }

@@ -125,7 +125,7 @@ public class CheckoutTest extends AppTest {
         assertTrue(message(dialog).contains(thanks));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        assertEquals(AboutActivity.class.getName(), started(checkout, AboutActivity.class).getComponent().getClassName());
+        assertTrue((started(checkout, AboutActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         return order;
     }
 
@@ -244,6 +244,15 @@ public class CheckoutTest extends AppTest {
         apply.performClick();
         idle(100);
         assertTrue(last == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aCartWithoutANumericTotalIsEmptiedAndShowsTheDeliveryChargeAlone() {
+        CheckOutActivity checkout = checkout("100", "");
+        assertEquals("25.0", ((EditText) checkout.findViewById(R.id.amt)).getText().toString());
+        assertTrue(checkout.findViewById(R.id.delcharges).isShown());
+        assertFalse(exists("Cart/local-user"));
+        assertTrue(Utils.cartItems.isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.privomex.sujataro.util.SharedPrefs;
 
 import io.paperdb.Paper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +113,43 @@ public class HomeTest extends AppTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle(100);
         assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+    }
+
+    @Test
+    public void bannersAdvanceOneAtATimeAndStopWithTheScreen() {
+        writeCategoriesAndBanners();
+        db.child("TopImages/t3").setValue(node("mImageCategoryHome", "banner3.png"));
+        Robolectric.buildActivity(DiscoverActivity.class).setup();
+        idle(100);
+        ActivityController<DiscoverActivity> home = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        idle(100);
+        ViewPager pager = home.get().findViewById(R.id.view_pager);
+        List<Integer> shown = new ArrayList<>();
+        for (int tick = 0; tick < 4; tick++) {
+            idle(3000);
+            shown.add(pager.getCurrentItem());
+        }
+        assertEquals(List.of(0, 1, 2, 0), shown);
+
+        home.pause().stop().destroy();
+        idle(3000);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void leavingBeforeTheDataArrivesCrashesNothing() {
+        writeCategoriesAndBanners();
+        Robolectric.buildActivity(DiscoverActivity.class).create().start().stop().destroy();
+        idle(100);
+        ActivityController<DiscoverActivity> home = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        idle(100);
+        Robolectric.buildActivity(DiscoverActivity.class).create().start().stop().destroy();
+        idle(100);
+
+        RecyclerView grid = home.get().findViewById(R.id.ListView_Category);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.pause().stop().destroy();
+        idle(500);
     }
 }

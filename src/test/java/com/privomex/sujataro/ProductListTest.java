@@ -103,6 +103,11 @@ public class ProductListTest extends AppTest {
                 Robolectric.buildActivity(ProductScreenDetailsActivity.class, details).setup().get();
         assertEquals("Apple", text(detailsScreen.findViewById(android.R.id.content), R.id.maintitle));
         assertEquals(LONG_DESCRIPTION, text(detailsScreen.findViewById(android.R.id.content), R.id.desc));
+
+        list.getChildAt(1).findViewById(R.id.add).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(500);
+        assertEquals(3, cartLine("p11902kg").getQuantity());
     }
 
     @Test

@@ -105,6 +105,10 @@ public class SwipeDeckTest extends AppTest {
         screen.findViewById(R.id.ImageView_AddWishList).performClick();
         idle(300);
         assertEquals(List.of("p1", "p3"), wishList());
+        assertEquals("Apple", topCard());
+        assertFalse(screen.findViewById(R.id.cardview).isShown());
+        screen.findViewById(R.id.ImageView_Cross).performClick();
+        idle(300);
         assertTrue(screen.findViewById(R.id.cardview).isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.bottomlay).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.swipeImage).getVisibility());

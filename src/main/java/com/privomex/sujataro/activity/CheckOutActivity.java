@@ -180,6 +180,9 @@ public class CheckOutActivity extends BaseActivity {
     }
 
     public void performCoupanCalculations(ArrayList<Coupan> list) {
+        // An earlier discount holds only until another code is tried.
+        dislay.setVisibility(View.GONE);
+        disamt.setText("");
         if (list != null) {
             if (list.size() > 0) {
                 Coupan couponObject = list.get(0);
@@ -241,7 +244,8 @@ public class CheckOutActivity extends BaseActivity {
         amt.setText(Utils.getTotal(CheckOutActivity.this));
 
 
-        Double calcAmt = null;
+        // A total that is no number empties the cart below, which then costs nothing.
+        Double calcAmt = 0.0;
         try {
             calcAmt = Double.parseDouble(Utils.getTotal(CheckOutActivity.this));
         } catch (Exception e) {
@@ -553,7 +557,6 @@ public class CheckOutActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            Utils.pushNotificationInFirebase("Admin", "New Order Recieved", "");
             currentUser.setFullName(order.getUserName());
             currentUser.setAddress(order.getAddress());
             currentUser.setAddress1(order.getAddress1());
@@ -563,7 +566,7 @@ public class CheckOutActivity extends BaseActivity {
             try {
 
                 Date date = new Date(System.currentTimeMillis());
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy/hh:mm");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy/HH:mm:ss");
                 String dateInString = sdf.format(date);
                 order.setOrderNumber(dateInString);
 
@@ -598,6 +601,7 @@ public class CheckOutActivity extends BaseActivity {
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     hideProgressDialog();
                     if (databaseError == null) {
+                        Utils.pushNotificationInFirebase("Admin", "New Order Recieved", "");
                         Utils.deleteFullCart();
                         try {
                             showToastMessage("Order Placed Successfully!");
@@ -650,7 +654,7 @@ public class CheckOutActivity extends BaseActivity {
                 dialogInterface.dismiss();
                 Intent launchNewIntent = new Intent(CheckOutActivity.this, AboutActivity.class);
                 launchNewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                launchNewIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                launchNewIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(launchNewIntent);
             }
         });
@@ -669,7 +673,7 @@ public class CheckOutActivity extends BaseActivity {
                 dialogInterface.dismiss();
                 Intent launchNewIntent = new Intent(CheckOutActivity.this, AboutActivity.class);
                 launchNewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                launchNewIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                launchNewIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(launchNewIntent);
             }
         });

@@ -73,7 +73,9 @@ public class AdapterOrderHistory extends BaseAdapter {
         PlaceOrder dto = favouriteArrayList.get(position);
 
         // Only "COD" and "PREPAID", in any case, set the title, and only when the product list is
-        // non-null. The count is the number of products, not their quantities.
+        // non-null; otherwise it is empty. The count is the number of products, not their
+        // quantities.
+        holder.maintitle.setText("");
         if (dto.getUser().getState().equalsIgnoreCase("COD")) {
             if (dto.getFruitVegetable() != null) {
                 holder.maintitle.setText("Total items:- " + dto.getFruitVegetable().size() + " (" + "COD" + ")");
@@ -136,12 +138,13 @@ public class AdapterOrderHistory extends BaseAdapter {
         // Thumbnail is the first image of the first ordered product
         try {
         // Throws when the order has no products or the first product has no image URLs. The catch
-        // then skips the image load.
+        // then clears the image.
         String url = dto.getFruitVegetable().get(0).getImage_url().get(0);
         Glide.with(context).load(url).into(holder.profile_image);
         }
         catch (Exception e){
             e.printStackTrace();
+            Glide.with(context).clear(holder.profile_image);
         }
 
 

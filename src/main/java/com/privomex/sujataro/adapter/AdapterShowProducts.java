@@ -200,6 +200,11 @@ public class AdapterShowProducts extends BaseAdapter {
 
                     }
                 });
+            } else {
+                // A product without inventory has no prices or quantities to show.
+                holder.price.setText("");
+                holder.mrp.setText("");
+                holder.quantity.setAdapter(new ArrayAdapter<String>(context, R.layout.spinner_item, new ArrayList<String>()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,6 +229,7 @@ public class AdapterShowProducts extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(context).clear(holder.profile_image);
 
         }
 

@@ -67,9 +67,11 @@ public class HistoryCartAdapterNew extends RecyclerView.Adapter<HistoryCartAdapt
             holder.productsize.setText("Size: " + cartModel.getSelectedSize().toString().substring(0, price.indexOf("Rs")));
         } catch (Exception e) {
             e.printStackTrace();
-            // When the selected quantity is null too, the size text is left unchanged.
+            // When the selected quantity is null too, the size text is emptied.
             if (cartModel.getSelectedQuantity() != null)
                 holder.productsize.setText("Size: " + cartModel.getSelectedQuantity());
+            else
+                holder.productsize.setText("");
 
         }
 

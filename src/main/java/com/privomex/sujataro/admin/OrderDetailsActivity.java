@@ -337,7 +337,10 @@ public class OrderDetailsActivity extends BaseActivity {
 		City = EditText_City.getText().toString();
 		order.setCity(City);
 		Zip = EditText_Zip.getText().toString();
-		order.setZipCode(Zip);
+		// A used coupon is shown in the zip field, so then the order keeps its own zip code.
+		if (order.getCoupanCode() == null || order.getCoupanCode().isEmpty()) {
+			order.setZipCode(Zip);
+		}
 		try {
 			order.setState(spinnerState.getItemAtPosition(spinnerState.getSelectedItemPosition()).toString());
 		} catch (Exception e) {
@@ -468,8 +471,8 @@ public class OrderDetailsActivity extends BaseActivity {
 		try
 		{
 			// A timestamp is stamped only when the selected label equals this literal, ignoring
-			// case, and it is overwritten on every later save with the same status.
-			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase("Accepted"))
+			// case, and only the first time, so a later save keeps it.
+			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase("Accepted") && order.getAcceptedAt() == 0)
 			{
 				order.setAcceptedAt(System.currentTimeMillis());
 			}
@@ -479,7 +482,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 		try
 		{
-			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase("Delivered"))
+			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase("Delivered") && order.getDeliveredAt() == 0)
 			{
 				order.setDeliveredAt(System.currentTimeMillis());
 			}
@@ -491,9 +494,6 @@ public class OrderDetailsActivity extends BaseActivity {
 		if (Utils.isNetworkAvailable(OrderDetailsActivity.this)) {
 
 			showProgressDialog();
-			// The notification goes out before the write finishes, and is sent even if the write
-			// then fails.
-			Utils.pushNotificationInFirebase(order.getUserId(), "Your Order is " + order.getOrderStatus(), "");
 			// setValue replaces the whole node at Order/<uid> with this object, so any field not
 			// held in order is dropped.
 			Utils.getFirebaseDatabaseInstance().child("Order").child(order.getUid()).setValue(order, new DatabaseReference.CompletionListener() {
@@ -501,8 +501,9 @@ public class OrderDetailsActivity extends BaseActivity {
 				public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 					hideProgressDialog();
 					if (databaseError == null) {
-						// The screen closes only on success; on error it stays open so the save
-						// can be retried.
+						// The customer is told, and the screen closes, only on success; on error it
+						// stays open so the save can be retried.
+						Utils.pushNotificationInFirebase(order.getUserId(), "Your Order is " + order.getOrderStatus(), "");
 						finish();
 					} else {
 						try {

@@ -85,8 +85,9 @@ public class AdapterCategoryPics extends BaseAdapter {
             e.printStackTrace();
         }
 try {
-    // Only the first image URL is shown. An empty list throws inside the try, and the image view
-    // is left as it was.
+    // Only the first image URL is shown. The last row's image is cleared first, so a missing or
+    // empty list leaves the image view empty.
+    Glide.with(context).clear(holder.profile_image);
     if(packagesModel.getImage_url() != null) {
         Glide.with(context).load(packagesModel.getImage_url().get(0)).into(holder.profile_image);
     }

@@ -74,7 +74,7 @@ public class AdapterOrder extends BaseAdapter {
 
         try {
             // An empty string means no name was added, so this falls back to the first item. With
-            // no items this throws as well, and the recycled row's title stays.
+            // no items this throws as well, and the title is emptied.
             if (maintitle.equalsIgnoreCase("")) {
                 holder.maintitle.setText(product_model.getFruitVegetable().get(0).getProduct_name());
             }else {
@@ -85,6 +85,7 @@ public class AdapterOrder extends BaseAdapter {
 
         }catch (Exception e){
             e.printStackTrace();
+            holder.maintitle.setText("");
         }
         try {
             // The desc view shows the ordering user's getNo() value.
@@ -119,11 +120,12 @@ public class AdapterOrder extends BaseAdapter {
 
         try {
             // The picture is the first image of the first item. A null or empty list at either
-            // step throws and is caught, leaving the image unchanged.
+            // step throws and is caught, and the image is cleared.
             Glide.with(context).load(product_model.getFruitVegetable().get(0).getImage_url().get(0)).into(holder.profile_image);
 
         }catch (Exception e){
             e.printStackTrace();
+            Glide.with(context).clear(holder.profile_image);
         }
         return convertView;
     }

@@ -51,7 +51,8 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
         try {
             // The payment label comes from the user's getState(): "COD" adds "(COD)" and "PREPAID"
             // adds "(PAID)". For example, 3 COD items give "Total items:- 3 (COD)". Any other
-            // state leaves the title untouched. A null user or state throws and is caught.
+            // state leaves the title empty. A null user or state throws and is caught.
+            holder.maintitle.setText("");
             if(product_model.getUser().getState().equalsIgnoreCase("COD")) {
                 if(product_model.getFruitVegetable()!=null) {
 
@@ -103,11 +104,12 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
 
         try {
             // Shows the first image of the first ordered item. Any missing step throws and is
-            // caught.
+            // caught, and the image is cleared.
             Glide.with(context).load(product_model.getFruitVegetable().get(0).getImage_url().get(0)).into(holder.profile_image);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(context).clear(holder.profile_image);
         }
 
     }

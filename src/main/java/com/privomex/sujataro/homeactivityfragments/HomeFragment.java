@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
     ArrayList<CategoryHomeModel> arrayListCategory;
     DatabaseReference firebaseDatabase= Utils.getFirebaseDatabaseInstance();
     /**
-     * Static field, reassigned on every onCreateView.
+     * Static field, set on every onCreateView and cleared when the view goes.
      */
     public static Context context;
     ViewPager viewPager;
@@ -61,6 +61,10 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
      * Index of the next banner page the auto-advance loop will show.
      */
     int start=0;
+    /**
+     * Runs the one banner auto-advance loop.
+     */
+    final Handler handler=new Handler();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
@@ -93,6 +97,13 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        context=null;
     }
 
     @Override
@@ -150,10 +161,11 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         }
     }
     /**
-     * Rebuilds the pager adapter on every call. Each call also starts another self-reposting
-     * runnable, and all running loops share the start field.
+     * Rebuilds the pager adapter on every call and restarts the one self-reposting runnable. Not
+     * once the fragment has left its activity.
      */
     public void setImagesAdapter(){
+        if (getActivity()==null) return;
         String[] listImages=new String[imageCategory.size()];
         final int totalimages=imageCategory.size();
         for (int imgs=0;imgs<imageCategory.size();imgs++){
@@ -163,13 +175,13 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
         // auto-advance the banner every 3 seconds
-        final Handler handler=new Handler();
+        handler.removeCallbacksAndMessages(null);
         final Runnable r=new Runnable() {
             public void run() {
-                // start goes from 0 up to totalimages inclusive and then wraps. With 3 images the
-                // pages requested are 0, 1, 2, 3, 0, and so on.
+                // start goes from 0 up to the last page and then wraps. With 3 images the pages
+                // requested are 0, 1, 2, 0, and so on.
                 viewPager.setCurrentItem(start);
-                if(start==totalimages){
+                if(start>=totalimages-1){
                     start=0;
                 }else {
                     start++;
@@ -192,6 +204,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
             chats.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (getActivity()==null) return;
                     arrayListCategory.clear();
                     for (DataSnapshot data : snapshot.getChildren()) {
                         CategoryHomeModel eachPlanetDetails = data.getValue(CategoryHomeModel.class);
@@ -206,6 +219,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                   if (getActivity()==null) return;
                    ((DiscoverActivity)getActivity()).dialog.dismiss();
                     showImages();
                 }
@@ -228,6 +242,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
             chats.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (getActivity()==null) return;
                     arrayListCategory.clear();
                     for (DataSnapshot data : snapshot.getChildren()) {
                         CategoryHomeModel eachPlanetDetails = data.getValue(CategoryHomeModel.class);
@@ -240,6 +255,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                    if (getActivity()==null) return;
                     showImagesInBackground();
                 }
             });
@@ -304,6 +320,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity()==null) return;
                 ((DiscoverActivity)getActivity()).checkCurrentFragment();
             }
         },80);

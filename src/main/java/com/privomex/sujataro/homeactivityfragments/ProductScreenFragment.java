@@ -260,12 +260,12 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                 // userCount counts swiped cards whose product has a non-empty uid, so it is also
                 // the index of the next card. With 5 products the deck drops to 2 visible cards
                 // when userCount reaches 3, and the empty view replaces the buttons when it
-                // reaches 4.
+                // reaches 5, once the last card is swiped.
                 if (arrayListMain.size() - 2 == userCount) {
                     cardStack.setupNoofdeck(2);
                     DuplicatecardStack.setupNoofdeck(2);
                 }
-                if (arrayListMain.size() - 1 == userCount) {
+                if (arrayListMain.size() == userCount) {
                     cardview.setVisibility(View.VISIBLE);
                     bottomlay.setVisibility(View.GONE);
                     swipeImage.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                         cardStack.setupNoofdeck(2);
                         DuplicatecardStack.setupNoofdeck(2);
                     }
-                    if (arrayListMain.size() - userCount == 1) {
+                    if (arrayListMain.size() - userCount == 0) {
                         cardview.setVisibility(View.VISIBLE);
                         bottomlay.setVisibility(View.GONE);
                         swipeImage.setVisibility(View.GONE);
@@ -368,8 +368,8 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                 } catch (Exception e) {
 
                 }
-                // The duplicate deck shows the empty view only once every card has been counted,
-                // which is one swipe later than the main deck.
+                // Like the main deck, the duplicate deck shows the empty view once every card has
+                // been counted.
                 if (arrayListMain.size() == userCount) {
                     cardview.setVisibility(View.VISIBLE);
                     bottomlay.setVisibility(View.GONE);
@@ -512,9 +512,8 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
             Collections.sort(selectedmArrayListTop, new Comparator<Product>() {
                 @Override
                 public int compare(final Product object1, final Product object2) {
-                    // Newest first by created_at parsed as a number: "20" sorts before "10". If
-                    // either value is 0, the pair is reported as equal and keeps its relative
-                    // order.
+                    // Newest first by created_at parsed as a number: "20" sorts before "10".
+                    // Products whose value is 0 come after the dated ones, in their own order.
                     if (Double.parseDouble(object1.getCreated_at()) != 0 && Double.parseDouble(object2.getCreated_at()) != 0) {
                         if (Double.parseDouble(object1.getCreated_at()) > Double.parseDouble(object2.getCreated_at())) {
                             return -1;
@@ -524,7 +523,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                             return 1;
                         }
                     } else {
-                        return 0;
+                        return Boolean.compare(Double.parseDouble(object1.getCreated_at()) == 0, Double.parseDouble(object2.getCreated_at()) == 0);
                     }
                 }
             });
@@ -632,6 +631,8 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
             firebaseDatabase.child(categoryId.trim()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // Nothing is shown once the screen has been left.
+                    if (getActivity() == null) return;
                     // The list is cleared before refilling, so repeated loads replace the products
                     // instead of appending to them.
                     selectedmArrayListTop.clear();
@@ -647,6 +648,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    if (getActivity() == null) return;
                     ((DiscoverActivity) getActivity()).dialog.dismiss();
                 }
             });
@@ -684,6 +686,10 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
 
 
     private void sendMultipleItemsToCart(final Product gridItem) {
+        // Like the wishlist, the cart needs a signed-in user.
+        if (auth.getCurrentUser() == null) {
+            return;
+        }
         if (Utils.isNetworkAvailable(((DiscoverActivity) con))) {
 
             ((DiscoverActivity) con).showProgressDialog();
@@ -734,7 +740,8 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((DiscoverActivity) getActivity()).getCartItems();
+                // con, like the cart calls above, as the list may have been left by now.
+                ((DiscoverActivity) con).getCartItems();
             }
         }, 400);
     }

@@ -40,12 +40,17 @@ public class Utils {
     }
 
     /**
-     * Sum of price times quantity over the cart lines, as a number string.
+     * Sum of price times quantity over the cart lines, as a number string; "" when a line's price
+     * is no number.
      */
     public static String getTotal(Context context) {
         double total = 0;
         for (Product product : cartItems) {
-            total += Double.parseDouble(product.getPrice()) * product.getQuantity();
+            try {
+                total += Double.parseDouble(product.getPrice()) * product.getQuantity();
+            } catch (Exception e) {
+                return "";
+            }
         }
         return "" + total;
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.privomex.sujataro.AppTest;
 import com.privomex.sujataro.R;
 import com.privomex.sujataro.adminadapter.AdapterCategoryPics;
 import com.privomex.sujataro.adminadapter.AdapterOrder;
+import com.privomex.sujataro.adminadapter.AdapterOrderNew;
 import com.privomex.sujataro.model.CategoryHomeModel;
 import com.privomex.sujataro.model.PlaceOrder;
 import com.privomex.sujataro.model.Product;
@@ -72,6 +74,28 @@ public class AdaptersTest extends AppTest {
         assertEquals("Ravi", text(first, R.id.owner_name));
         assertEquals("", text(row(adapter, 1), R.id.maintitle));
         assertEquals("Asha", text(row(adapter, 1), R.id.owner_name));
+    }
+
+    @Test
+    public void aRecycledRowKeepsNothingOfItsLastEntry() {
+        AdapterShowProducts products = new AdapterShowProducts(activity, read(Product.class,
+                node("product_name", "Apple", "inventory", node("1kg", "120,100"), "image_url", Arrays.asList("a.png")),
+                node("product_name", "Salt")));
+        View row = row(products, 0);
+        assertEquals("Rs 100", text(row, R.id.price));
+        products.getView(1, row, new FrameLayout(activity));
+        assertEquals("Salt", text(row, R.id.maintitle));
+        assertEquals("", text(row, R.id.price));
+        assertEquals("", text(row, R.id.mrp));
+        assertEquals(0, ((Spinner) row.findViewById(R.id.spinner2)).getCount());
+
+        AdapterOrderNew orders = new AdapterOrderNew(activity, read(PlaceOrder.class,
+                AdminOrdersTest.order("o1", "Ravi", "", AdminOrdersTest.item("Apple", 2)), node("user", node("state", "MH"))));
+        AdapterOrderNew.ViewHolder holder = orders.onCreateViewHolder(new FrameLayout(activity), 0);
+        orders.onBindViewHolder(holder, 0);
+        assertEquals("Total items:- 1 (COD)", text(holder.itemView, R.id.maintitle));
+        orders.onBindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.maintitle));
     }
 
     @Test
