@@ -475,9 +475,6 @@ public class CheckOutActivity extends BaseActivity {
         // attaching data adapter to spinner
         spinnerState.setAdapter(dataAdapter);
 
-        list.get(spinnerState.getSelectedItemPosition());
-        spinnerState.getSelectedItem().toString();
-
         spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -108,7 +108,7 @@ public class AdapterShowProducts extends BaseAdapter {
         try {
             // Descriptions longer than 120 characters are cut to 120 and get "..." appended. For
             // example, 150 characters become 123 shown.
-            if (dto.getDescription().toString().length() > 120) {
+            if (dto.getDescription().length() > 120) {
                 holder.desc.setText(dto.getDescription().substring(0, 120) + "...");
             } else {
                 holder.desc.setText(dto.getDescription());
@@ -164,7 +164,6 @@ public class AdapterShowProducts extends BaseAdapter {
                 List<String> list = new ArrayList<>();
                 for (Map.Entry<String, String> e : dto.getInventory().entrySet()) {
                     final String key = e.getKey();
-                    final String value = e.getValue();
                     list.add(key);
                 }
 

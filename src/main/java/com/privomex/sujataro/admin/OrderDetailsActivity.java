@@ -255,9 +255,6 @@ public class OrderDetailsActivity extends BaseActivity {
 			productNamePrice = productNamePrice+"#"+(i+1)+" "+order.getFruitVegetable().get(i).getProduct_name() + "(Qty."+" " + order.getFruitVegetable().get(i).getQuantity()
 					+ " )"+order.getFruitVegetable().get(i).getSelectedSize()+System.getProperty("line.separator");
 		}
-		if (productNamePrice.length() > 0 )
-		{
-		}
 		orderitems.setText(productNamePrice);
 		orderitems.setEnabled(false);
 		orderamount.setText(order.getTotalAmount());
@@ -415,8 +412,6 @@ public class OrderDetailsActivity extends BaseActivity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerState.setAdapter(dataAdapter);
 
-		String selectedForDeliveryDate = statesList.get(spinnerState.getSelectedItemPosition());
-		String state = spinnerState.getSelectedItem().toString();
 		spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,

@@ -143,7 +143,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         isLeft = false;
-                        ProductScreenFragment.this.cardStack.swipeTopCardLeft(160, false);
+                        cardStack.swipeTopCardLeft(160, false);
                         mImageView_AddStack.setImageResource(R.drawable.flip_arrow_selected);
                     }
                 }
@@ -153,7 +153,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         isLeft = false;
-                        ProductScreenFragment.this.cardStack.swipeTopCardRight(160, false);
+                        cardStack.swipeTopCardRight(160, false);
                         mImageView_AddStack.setImageResource(R.drawable.flip_arrow_selected);
                     }
 
@@ -428,8 +428,6 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
         if (rewindyes) {
             if (userCount > 0) {
                 userCount = userCount - 1;
-                List<Product> arrayListMain = adapter.getCurrentList();
-                Product productClicked = arrayListMain.get(userCount);
                 // The duplicate deck is shown at the restored index first. It covers the main deck
                 // for 200 ms while the main deck jumps back to the same index.
                 DuplicatecardStack.setSelection(userCount);
@@ -588,7 +586,6 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
 
     public void filterData() {
         try {
-            new ImageView(getActivity());
             if (!Utils.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), "Please Check Your Internet", Toast.LENGTH_SHORT).show();
             }
@@ -610,9 +607,6 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
 
     public void setPagginationFilterData() {
         try {
-
-
-            new ImageView(getActivity());
             if (!Utils.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), "Please Check Your Internet", Toast.LENGTH_SHORT).show();
             }
