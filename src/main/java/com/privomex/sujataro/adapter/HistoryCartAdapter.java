@@ -32,7 +32,7 @@ public class HistoryCartAdapter extends BaseAdapter {
 
     public HistoryCartAdapter(Activity activity, ArrayList<Product> products) {
         this.activity = activity;
-        sharedPreferences = activity.getSharedPreferences("MyPrefs", 0);
+        sharedPreferences = activity.getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
         dialog = new TransparentProgressDialog(activity, R.drawable.loader);
         this.products = products;
     }

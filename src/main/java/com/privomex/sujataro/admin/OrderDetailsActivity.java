@@ -465,9 +465,9 @@ public class OrderDetailsActivity extends BaseActivity {
 		order.setOrderStatus(orderStatus.getItem(spinnerorder.getSelectedItemPosition()));
 		try
 		{
-			// A timestamp is stamped only when the selected label equals this literal, ignoring
+			// A timestamp is stamped only when the selected label equals this status, ignoring
 			// case, and only the first time, so a later save keeps it.
-			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase("Accepted") && order.getAcceptedAt() == 0)
+			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase(Utils.orderAccepted) && order.getAcceptedAt() == 0)
 			{
 				order.setAcceptedAt(System.currentTimeMillis());
 			}
@@ -477,7 +477,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 		try
 		{
-			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase("Delivered") && order.getDeliveredAt() == 0)
+			if(orderStatus.getItem(spinnerorder.getSelectedItemPosition()).equalsIgnoreCase(Utils.orderDelivered) && order.getDeliveredAt() == 0)
 			{
 				order.setDeliveredAt(System.currentTimeMillis());
 			}
