@@ -159,7 +159,7 @@ public class CheckOutActivity extends BaseActivity {
         });
 
         findViewS();
-        addItemsOnSpinnerDate();
+        addItemsOnSpinnerState();
         setDetails();
         Dexter.withActivity(this).withPermissions(
                 Manifest.permission.INTERNET,
@@ -429,7 +429,7 @@ public class CheckOutActivity extends BaseActivity {
     }
 
 
-    public void addItemsOnSpinnerDate() {
+    public void addItemsOnSpinnerState() {
 
 
         List<String> list = new ArrayList<String>();
@@ -510,10 +510,10 @@ public class CheckOutActivity extends BaseActivity {
 
                 String dateInString3 = "05:00 PM";
 
-                Date intered = new SimpleDateFormat("hh:mm a").parse(dateInString3);
+                Date endTime = new SimpleDateFormat("hh:mm a").parse(dateInString3);
 
                 Calendar fivePm = Calendar.getInstance();
-                fivePm.setTime(intered);
+                fivePm.setTime(endTime);
                 fivePm.add(Calendar.DATE, 1);
 
                 Date date = new Date(currentTime);
@@ -766,38 +766,38 @@ public class CheckOutActivity extends BaseActivity {
         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
 
         // Number of delivery slots still available from the current hour
-        int checker;
+        int slotCount;
         if (hour < 12) {
-            checker = 4;
+            slotCount = 4;
         } else if (hour < 17) {
-            checker = 3;
+            slotCount = 3;
         } else {
-            checker = 2;
+            slotCount = 2;
         }
 
-        String[] pets = new String[checker];
-        if (checker == 4) {
-            pets[0] = "Today 9 Am - 12 Noon";
-            pets[1] = "Today 1 Pm - 5 Pm";
-            pets[2] = "Tommorow 9 Am - 12 Noon";
-            pets[3] = "Tommorow 1 Pm - 5 Pm";
+        String[] slots = new String[slotCount];
+        if (slotCount == 4) {
+            slots[0] = "Today 9 Am - 12 Noon";
+            slots[1] = "Today 1 Pm - 5 Pm";
+            slots[2] = "Tommorow 9 Am - 12 Noon";
+            slots[3] = "Tommorow 1 Pm - 5 Pm";
         }
-        if (checker == 3) {
-            pets[0] = "Today 1 Pm - 5 Pm";
-            pets[1] = "Tommorow 9 Am - 12 Noon";
-            pets[2] = "Tommorow 1 Pm - 5 Pm";
+        if (slotCount == 3) {
+            slots[0] = "Today 1 Pm - 5 Pm";
+            slots[1] = "Tommorow 9 Am - 12 Noon";
+            slots[2] = "Tommorow 1 Pm - 5 Pm";
         }
-        if (checker == 2) {
-            pets[0] = "Tommorow 9 Am - 12 Noon";
-            pets[1] = "Tommorow 1 Pm - 5 Pm";
+        if (slotCount == 2) {
+            slots[0] = "Tommorow 9 Am - 12 Noon";
+            slots[1] = "Tommorow 1 Pm - 5 Pm";
         }
 
         alloptions.clear();
-        alloptions.addAll(Arrays.asList(pets));
+        alloptions.addAll(Arrays.asList(slots));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(CheckOutActivity.this);
         builder.setTitle("Please select the appropriate time")
-                .setSingleChoiceItems(pets, 0, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(slots, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedItem = which;

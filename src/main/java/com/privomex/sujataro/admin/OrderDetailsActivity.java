@@ -76,7 +76,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		// The order matters: findViewS binds the spinners the two adapter methods attach to, and
 		// setDetails looks values up in those adapters, so it must run last.
 		findViewS();
-		addItemsOnSpinnerDate();
+		addItemsOnSpinnerState();
 		addItemsOnSpinnerOrderStatus();
 		setDetails();
 	}
@@ -368,7 +368,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	 * Fills spinnerState with a fixed list of two-letter codes. setDetails selects the user's
 	 * state by exact match against this list.
 	 */
-	public void addItemsOnSpinnerDate() {
+	public void addItemsOnSpinnerState() {
 		List<String> statesList = new ArrayList<>();
 		statesList.add("AP");
 		statesList.add("AR");
