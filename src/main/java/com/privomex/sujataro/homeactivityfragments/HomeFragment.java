@@ -122,8 +122,8 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     imageCategory.clear();
                     for (DataSnapshot data : snapshot.getChildren()) {
-                        CategoryHomeModel eachPlanetDetails = data.getValue(CategoryHomeModel.class);
-                        imageCategory.add(eachPlanetDetails);
+                        CategoryHomeModel banner = data.getValue(CategoryHomeModel.class);
+                        imageCategory.add(banner);
                     }
                     Paper.book().write("TopImages",imageCategory);
                     setImagesAdapter();
@@ -147,8 +147,8 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     imageCategory.clear();
                     for (DataSnapshot data : snapshot.getChildren()) {
-                        CategoryHomeModel eachPlanetDetails = data.getValue(CategoryHomeModel.class);
-                        imageCategory.add(eachPlanetDetails);
+                        CategoryHomeModel banner = data.getValue(CategoryHomeModel.class);
+                        imageCategory.add(banner);
                     }
                     setImagesAdapter();
                 }
@@ -198,17 +198,17 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
     public void showDataForListViewCategories(){
         if (Utils.isNetworkAvailable(getActivity())) {
             ((DiscoverActivity)getActivity()).dialog.show();
-            Query chats=firebaseDatabase.child("Categories");
+            Query categories=firebaseDatabase.child("Categories");
             // keepSynced keeps this node's local copy synced even when no listener is attached.
-            chats.keepSynced(true);
-            chats.addListenerForSingleValueEvent(new ValueEventListener() {
+            categories.keepSynced(true);
+            categories.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (getActivity()==null) return;
                     arrayListCategory.clear();
                     for (DataSnapshot data : snapshot.getChildren()) {
-                        CategoryHomeModel eachPlanetDetails = data.getValue(CategoryHomeModel.class);
-                        arrayListCategory.add(eachPlanetDetails);
+                        CategoryHomeModel category = data.getValue(CategoryHomeModel.class);
+                        arrayListCategory.add(category);
                     }
                     Paper.book().write("Categories",arrayListCategory);
                     setDataToAdapter();
@@ -237,16 +237,16 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
      */
     public void showDataForListViewCategoriesInBackground(){
         if (Utils.isNetworkAvailable(getActivity())) {
-            Query chats=firebaseDatabase.child("Categories");
-            chats.keepSynced(true);
-            chats.addListenerForSingleValueEvent(new ValueEventListener() {
+            Query categories=firebaseDatabase.child("Categories");
+            categories.keepSynced(true);
+            categories.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (getActivity()==null) return;
                     arrayListCategory.clear();
                     for (DataSnapshot data : snapshot.getChildren()) {
-                        CategoryHomeModel eachPlanetDetails = data.getValue(CategoryHomeModel.class);
-                        arrayListCategory.add(eachPlanetDetails);
+                        CategoryHomeModel category = data.getValue(CategoryHomeModel.class);
+                        arrayListCategory.add(category);
                     }
                     setDataToAdapter();
                     showImagesInBackground();
