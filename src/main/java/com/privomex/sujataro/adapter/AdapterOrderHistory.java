@@ -23,14 +23,14 @@ import java.util.Date;
  * tag, so recycled rows skip the lookups.
  */
 public class AdapterOrderHistory extends BaseAdapter {
-    private ArrayList<PlaceOrder> favouriteArrayList;
+    private ArrayList<PlaceOrder> orders;
     ViewHolder holder = null;
     private Context context;
     LayoutInflater inflater;
 
-    public AdapterOrderHistory(Context context, ArrayList<PlaceOrder> favouriteArrayList) {
+    public AdapterOrderHistory(Context context, ArrayList<PlaceOrder> orders) {
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.orders = orders;
         // The context is cast to Activity, so any other kind of Context throws ClassCastException
         // here.
         inflater = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -38,12 +38,12 @@ public class AdapterOrderHistory extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return orders.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return orders.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AdapterOrderHistory extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        PlaceOrder dto = favouriteArrayList.get(position);
+        PlaceOrder dto = orders.get(position);
 
         // Only "COD" and "PREPAID", in any case, set the title, and only when the product list is
         // non-null; otherwise it is empty. The count is the number of products, not their

@@ -31,7 +31,7 @@ import java.util.Map;
  * each Product so the add callback can read its price and quantity.
  */
 public class AdapterShowProducts extends BaseAdapter {
-    private ArrayList<Product> favouriteArrayList;
+    private ArrayList<Product> products;
     ViewHolder holder = null;
     private Context context;
     LayoutInflater inflater;
@@ -39,34 +39,34 @@ public class AdapterShowProducts extends BaseAdapter {
     /**
      * The add callback stays null until setAddListener runs. Until then, taps on add do nothing.
      */
-    addProduct product = null;
+    addProduct addListener = null;
 
     public interface addProduct {
         public void onClick(int position);
     }
 
-    public AdapterShowProducts(Context context, ArrayList<Product> favouriteArrayList) {
+    public AdapterShowProducts(Context context, ArrayList<Product> products) {
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.products = products;
         inflater = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return products.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return products.get(position);
     }
 
     /**
      * Keeps the given list reference itself, then redraws.
      */
-    public void changeData(ArrayList<Product> favouriteArrayList) {
-        this.favouriteArrayList = favouriteArrayList;
+    public void changeData(ArrayList<Product> products) {
+        this.products = products;
         notifyDataSetChanged();
     }
 
@@ -97,7 +97,7 @@ public class AdapterShowProducts extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final Product dto = favouriteArrayList.get(position);
+        final Product dto = products.get(position);
 
         try {
             holder.maintitle.setText(dto.getProduct_name());
@@ -167,7 +167,7 @@ public class AdapterShowProducts extends BaseAdapter {
                     list.add(key);
                 }
 
-                favouriteArrayList.set(position, dto);
+                products.set(position, dto);
 
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_item, list);
@@ -181,7 +181,7 @@ public class AdapterShowProducts extends BaseAdapter {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         final int itemposition = Integer.parseInt(parent.getTag().toString());
-                        Product product = favouriteArrayList.get(itemposition);
+                        Product product = products.get(itemposition);
 
                         // Only a real change of key reaches logicofSpinnerSelection, which redraws
                         // every row. Without this check, the callback that can follow setSelection
@@ -241,8 +241,8 @@ public class AdapterShowProducts extends BaseAdapter {
                 public void onClick(View v) {
                     final int positiontag = Integer.parseInt(v.getTag().toString());
 
-                    if (product != null){
-                        product.onClick(positiontag);
+                    if (addListener != null){
+                        addListener.onClick(positiontag);
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class AdapterShowProducts extends BaseAdapter {
      * case) and stores its prices, the key and the spinner index on the product.
      */
     private void logicofSpinnerSelection(int itemposition, String selctedvalue, int spinnerselectedpositon) {
-        Product dto = favouriteArrayList.get(itemposition);
+        Product dto = products.get(itemposition);
         if (dto.getInventory() != null) {
             for (Map.Entry<String, String> e : dto.getInventory().entrySet()) {
                 final String key = e.getKey();
@@ -302,7 +302,7 @@ public class AdapterShowProducts extends BaseAdapter {
                     }
                     dto.setSelectedQuantity(key);
                     dto.setSelectedPos(spinnerselectedpositon);
-                    favouriteArrayList.set(itemposition, dto);
+                    products.set(itemposition, dto);
                     break;
                 }
             }
@@ -314,8 +314,8 @@ public class AdapterShowProducts extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setAddListener(addProduct product) {
-        this.product = product;
+    public void setAddListener(addProduct addListener) {
+        this.addListener = addListener;
     }
 
 

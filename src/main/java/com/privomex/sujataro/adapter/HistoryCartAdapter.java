@@ -86,10 +86,10 @@ public class HistoryCartAdapter extends BaseAdapter {
 
         // The selected size may carry its price after "Rs"; otherwise fall back to the stored values
         try {
-            String price = cartModel.getSelectedSize();
+            String size = cartModel.getSelectedSize();
             // For a size text like "1kg Rs 40", the price shown is "Rs 40". With no "Rs", indexOf
             // gives -1 and substring throws, so the catch shows the stored price instead.
-            holder.productprice.setText(cartModel.getSelectedSize().substring(price.indexOf("Rs")));
+            holder.productprice.setText(cartModel.getSelectedSize().substring(size.indexOf("Rs")));
         } catch (Exception e) {
             e.printStackTrace();
             holder.productprice.setText("Rs " + cartModel.getSelectedPrice());
@@ -97,10 +97,10 @@ public class HistoryCartAdapter extends BaseAdapter {
 
         try {
 
-            String price = cartModel.getSelectedSize();
+            String size = cartModel.getSelectedSize();
             // The size is the text before "Rs"; "1kg Rs 40" gives "1kg ". A missing "Rs" or a null
             // size falls back to the selected quantity.
-            holder.productsize.setText("Size: " + cartModel.getSelectedSize().substring(0, price.indexOf("Rs")));
+            holder.productsize.setText("Size: " + cartModel.getSelectedSize().substring(0, size.indexOf("Rs")));
         } catch (Exception e) {
             e.printStackTrace();
             holder.productsize.setText("Size: " + cartModel.getSelectedQuantity());

@@ -52,10 +52,10 @@ public class HistoryCartAdapterNew extends RecyclerView.Adapter<HistoryCartAdapt
 
 
         try {
-            String price = cartModel.getSelectedSize();
+            String size = cartModel.getSelectedSize();
             // The price is split the same way as in the list adapter: "500g Rs 30" shows "Rs 30".
             // Without "Rs", indexOf is -1, substring throws, and the stored price is used.
-            holder.productprice.setText(cartModel.getSelectedSize().substring(price.indexOf("Rs")));
+            holder.productprice.setText(cartModel.getSelectedSize().substring(size.indexOf("Rs")));
         } catch (Exception e) {
             e.printStackTrace();
             holder.productprice.setText("Rs " + cartModel.getSelectedPrice());
@@ -63,8 +63,8 @@ public class HistoryCartAdapterNew extends RecyclerView.Adapter<HistoryCartAdapt
 
         try {
 
-            String price = cartModel.getSelectedSize();
-            holder.productsize.setText("Size: " + cartModel.getSelectedSize().substring(0, price.indexOf("Rs")));
+            String size = cartModel.getSelectedSize();
+            holder.productsize.setText("Size: " + cartModel.getSelectedSize().substring(0, size.indexOf("Rs")));
         } catch (Exception e) {
             e.printStackTrace();
             // When the selected quantity is null too, the size text is emptied.

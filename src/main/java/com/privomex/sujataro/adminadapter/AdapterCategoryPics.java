@@ -25,11 +25,11 @@ public class AdapterCategoryPics extends BaseAdapter {
 
     ViewHolder holder = null;
 
-    private ArrayList<Product> favouriteArrayList;
+    private ArrayList<Product> products;
     private Context context;
-    public AdapterCategoryPics(Context context, ArrayList<Product> favouriteArrayList) {
+    public AdapterCategoryPics(Context context, ArrayList<Product> products) {
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.products = products;
 
         // The Context must be an Activity; passing any other Context makes this cast throw
         // ClassCastException.
@@ -59,28 +59,28 @@ public class AdapterCategoryPics extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Product packagesModel = favouriteArrayList.get(position);
+        Product product = products.get(position);
 
         // Each field is set in its own try, so one failing getter leaves the other fields filled.
         try {
-            holder.maintitle.setText(packagesModel.getProduct_name());
+            holder.maintitle.setText(product.getProduct_name());
         }catch (Exception e){
             e.printStackTrace();
         }
         try {
-            holder.desc.setText(packagesModel.getDescription());
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-
-        try {
-            holder.price.setText(packagesModel.getPrice());
+            holder.desc.setText(product.getDescription());
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try {
-            holder.owner_name.setText(packagesModel.getCategory_name());
+            holder.price.setText(product.getPrice());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            holder.owner_name.setText(product.getCategory_name());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -88,8 +88,8 @@ try {
     // Only the first image URL is shown. The last row's image is cleared first, so a missing or
     // empty list leaves the image view empty.
     Glide.with(context).clear(holder.profile_image);
-    if(packagesModel.getImage_url() != null) {
-        Glide.with(context).load(packagesModel.getImage_url().get(0)).into(holder.profile_image);
+    if(product.getImage_url() != null) {
+        Glide.with(context).load(product.getImage_url().get(0)).into(holder.profile_image);
     }
 }catch (Exception e){
     e.printStackTrace();
@@ -99,12 +99,12 @@ try {
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return products.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return products.get(position);
     }
 
     @Override

@@ -24,11 +24,11 @@ public class AdapterOrder extends BaseAdapter {
 
     ViewHolder holder = null;
 
-    private ArrayList<PlaceOrder> favouriteArrayList;
+    private ArrayList<PlaceOrder> orders;
     private Context context;
-    public AdapterOrder(Context context, ArrayList<PlaceOrder> favouriteArrayList) {
+    public AdapterOrder(Context context, ArrayList<PlaceOrder> orders) {
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.orders = orders;
 
         // The Context must be an Activity, or this cast throws ClassCastException.
         inflater = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -59,12 +59,12 @@ public class AdapterOrder extends BaseAdapter {
         }
 
         // Builds a comma-joined list of every item's product name. Items A and B give "A, B, ".
-        PlaceOrder product_model= favouriteArrayList.get(position);
+        PlaceOrder order= orders.get(position);
         String maintitle="";
         try {
             // A null item list throws here. That is caught, and maintitle stays "".
-            for (int mk=0;mk<product_model.getFruitVegetable().size();mk++) {
-                maintitle = maintitle + product_model.getFruitVegetable().get(mk).getProduct_name() + ", ";
+            for (int mk=0;mk<order.getFruitVegetable().size();mk++) {
+                maintitle = maintitle + order.getFruitVegetable().get(mk).getProduct_name() + ", ";
             }
 
         }catch (Exception e){
@@ -76,7 +76,7 @@ public class AdapterOrder extends BaseAdapter {
             // An empty string means no name was added, so this falls back to the first item. With
             // no items this throws as well, and the title is emptied.
             if (maintitle.equalsIgnoreCase("")) {
-                holder.maintitle.setText(product_model.getFruitVegetable().get(0).getProduct_name());
+                holder.maintitle.setText(order.getFruitVegetable().get(0).getProduct_name());
             }else {
                 // Drops the trailing ", ", so "A, B, " becomes "A, B".
                 String trim = maintitle.substring(0, maintitle.length() - 2);
@@ -89,31 +89,31 @@ public class AdapterOrder extends BaseAdapter {
         }
         try {
             // The desc view shows the ordering user's getNo() value.
-            holder.desc.setText(product_model.getUser().getNo());
+            holder.desc.setText(order.getUser().getNo());
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try {
-            holder.price.setText(product_model.getTotalAmount());
+            holder.price.setText(order.getTotalAmount());
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try {
-            holder.owner_name.setText(product_model.getUser().getFullName());
+            holder.owner_name.setText(order.getUser().getFullName());
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try {
-            holder.status.setText(product_model.getOrderStatus());
+            holder.status.setText(order.getOrderStatus());
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try {
-            holder.ordrnumber.setText(product_model.getOrderNumber());
+            holder.ordrnumber.setText(order.getOrderNumber());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class AdapterOrder extends BaseAdapter {
         try {
             // The picture is the first image of the first item. A null or empty list at either
             // step throws and is caught, and the image is cleared.
-            Glide.with(context).load(product_model.getFruitVegetable().get(0).getImage_url().get(0)).into(holder.profile_image);
+            Glide.with(context).load(order.getFruitVegetable().get(0).getImage_url().get(0)).into(holder.profile_image);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -132,12 +132,12 @@ public class AdapterOrder extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return orders.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return orders.get(position);
     }
 
     @Override

@@ -22,15 +22,15 @@ import java.util.ArrayList;
  */
 public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHolder> {
     private Context context;
-    private ArrayList<PlaceOrder> favouriteArrayList;
+    private ArrayList<PlaceOrder> orders;
 
     // data is passed into the constructor
     LayoutInflater inflater;
 
-    public AdapterOrderNew(Context context, ArrayList<PlaceOrder> favouriteArrayList) {
+    public AdapterOrderNew(Context context, ArrayList<PlaceOrder> orders) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.orders = orders;
 
     }
 
@@ -46,23 +46,23 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
     // binds the data to TextView in each cell
     @Override
     public void onBindViewHolder(AdapterOrderNew.ViewHolder holder, int position) {
-        PlaceOrder product_model = favouriteArrayList.get(position);
+        PlaceOrder order = orders.get(position);
 
         try {
             // The payment label comes from the user's getState(): "COD" adds "(COD)" and "PREPAID"
             // adds "(PAID)". For example, 3 COD items give "Total items:- 3 (COD)". Any other
             // state leaves the title empty. A null user or state throws and is caught.
             holder.maintitle.setText("");
-            if(product_model.getUser().getState().equalsIgnoreCase("COD")) {
-                if(product_model.getFruitVegetable()!=null) {
+            if(order.getUser().getState().equalsIgnoreCase("COD")) {
+                if(order.getFruitVegetable()!=null) {
 
-                    holder.maintitle.setText("Total items:- " + product_model.getFruitVegetable().size() + " (COD)");
+                    holder.maintitle.setText("Total items:- " + order.getFruitVegetable().size() + " (COD)");
                 }
             }
 
-            if(product_model.getUser().getState().equalsIgnoreCase("PREPAID")){
-                if(product_model.getFruitVegetable()!=null) {
-                    holder.maintitle.setText("Total items:- " + product_model.getFruitVegetable().size() + " (PAID)");
+            if(order.getUser().getState().equalsIgnoreCase("PREPAID")){
+                if(order.getFruitVegetable()!=null) {
+                    holder.maintitle.setText("Total items:- " + order.getFruitVegetable().size() + " (PAID)");
                 }
 
             }
@@ -73,31 +73,31 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
 
 
         try {
-            holder.desc.setText(product_model.getUser().getNo());
+            holder.desc.setText(order.getUser().getNo());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            holder.price.setText(product_model.getTotalAmount());
+            holder.price.setText(order.getTotalAmount());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            holder.owner_name.setText(product_model.getUser().getFullName());
+            holder.owner_name.setText(order.getUser().getFullName());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            holder.status.setText(product_model.getOrderStatus());
+            holder.status.setText(order.getOrderStatus());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            holder.ordrnumber.setText(product_model.getOrderNumber());
+            holder.ordrnumber.setText(order.getOrderNumber());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
         try {
             // Shows the first image of the first ordered item. Any missing step throws and is
             // caught, and the image is cleared.
-            Glide.with(context).load(product_model.getFruitVegetable().get(0).getImage_url().get(0)).into(holder.profile_image);
+            Glide.with(context).load(order.getFruitVegetable().get(0).getImage_url().get(0)).into(holder.profile_image);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
     // total number of cells
     @Override
     public int getItemCount() {
-        return favouriteArrayList.size();
+        return orders.size();
     }
 
 
@@ -150,7 +150,7 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
     // convenience method for getting data at click position
     PlaceOrder getItem(int id) {
         // Throws IndexOutOfBoundsException for an id outside the list.
-        return favouriteArrayList.get(id);
+        return orders.get(id);
     }
 
     // allows clicks events to be caught
